@@ -112,6 +112,7 @@ public class GalleryPlugin extends CordovaPlugin {
 			Log.d("thw",oldfile + "+"+newPath);
 			// Copies only when the source resolves inside the SD card root and exists.
 			if (isInsideDir(new File(getSDPath()), oldfile) && oldfile.exists()) { // 源文件存在时复制
+				new File(newPath).getParentFile().mkdirs(); // DCIM/Camera may not exist yet
 				InputStream inStream = new FileInputStream(oldPath); // 读入原文件
 				FileOutputStream fs = new FileOutputStream(newPath); // 写入目标文件
 				byte[] buffer = new byte[1024];
