@@ -263,16 +263,20 @@ public class AppStart extends CordovaActivity {
 					} else {
 						in = getAssets().open(fileName);
 					}
-					OutputStream out = new FileOutputStream(outFile);
+					OutputStream out = null;
+					try {
+						out = new FileOutputStream(outFile);
 
-					// Transfer bytes from in to out
-					byte[] buf = new byte[1024];
-					int len;
-					while ((len = in.read(buf)) > 0) {
-						out.write(buf, 0, len);
+						// Transfer bytes from in to out
+						byte[] buf = new byte[1024];
+						int len;
+						while ((len = in.read(buf)) > 0) {
+							out.write(buf, 0, len);
+						}
+					} finally {
+						in.close();
+						if (out != null) out.close();
 					}
-					in.close();
-					out.close();
 					Log.d("CopyAssets", "创建文件：" + outFile.getAbsolutePath());
 				} else {// 如果是文件夹
 					if (assetDir.length() == 0) {

@@ -114,15 +114,19 @@ public class GalleryPlugin extends CordovaPlugin {
 			if (isInsideDir(new File(getSDPath()), oldfile) && oldfile.exists()) { // 源文件存在时复制
 				new File(newPath).getParentFile().mkdirs(); // DCIM/Camera may not exist yet
 				InputStream inStream = new FileInputStream(oldPath); // 读入原文件
-				FileOutputStream fs = new FileOutputStream(newPath); // 写入目标文件
-				byte[] buffer = new byte[1024];
-				while ((byteread = inStream.read(buffer)) != -1) {
-					bytesum += byteread; // 字节数 文件大小
-					System.out.println(bytesum);
-					fs.write(buffer, 0, byteread);
+				FileOutputStream fs = null;
+				try {
+					fs = new FileOutputStream(newPath); // 写入目标文件
+					byte[] buffer = new byte[1024];
+					while ((byteread = inStream.read(buffer)) != -1) {
+						bytesum += byteread; // 字节数 文件大小
+						System.out.println(bytesum);
+						fs.write(buffer, 0, byteread);
+					}
+				} finally {
+					inStream.close();
+					if (fs != null) fs.close();
 				}
-				inStream.close();
-				fs.close();
 				Log.d("THW", "文件保存成功！");
 				callbackContextDate.success("文件保存成功！");
 			}else{
