@@ -68,7 +68,7 @@ public class GalleryPlugin extends CordovaPlugin {
 			Intent mIntent = new Intent(mContext, GalleryActivity.class);
 			// Request code 0 is not checked on return; only the contents of Bimp.drr decide the
 			// reply.
-			cordova.startActivityForResult((CordovaPlugin) this, mIntent, 0);
+			cordova.startActivityForResult(this, mIntent, 0);
 
 		} else if (action.equals("save")) {
 			String filePath = args.getString(0);
@@ -181,9 +181,7 @@ public class GalleryPlugin extends CordovaPlugin {
 			JSONArray JSONPath = new JSONArray();
 			try {
 				for (int i = 0; i < Bimp.drr.size(); i++) {
-					JSONObject jsonObj = new JSONObject();
-					jsonObj = getImageInfo(Bimp.drr.get(i));
-					JSONPath.put(i, jsonObj);
+					JSONPath.put(i, getImageInfo(Bimp.drr.get(i)));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
