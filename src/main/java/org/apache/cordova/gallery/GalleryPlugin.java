@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class GalleryPlugin extends CordovaPlugin {
 	String TAG = getClass().getName();
 	private Context mContext;
-	private CallbackContext callbackContextDate;
+	private CallbackContext callbackContext;
 	public static String type;// 图片格式
 	public static int imageCount = 0;// 最大允许选择的张数
 	boolean animation;// 动画效果
@@ -54,7 +54,7 @@ public class GalleryPlugin extends CordovaPlugin {
 			CallbackContext callbackContext) throws JSONException {
 		// Stored for the later reply; onActivityResult and saveFile answer through whichever call
 		// came last.
-		callbackContextDate = callbackContext;
+		this.callbackContext = callbackContext;
 		boolean OK = true;
 		if (action.equals("pick")) {
 
@@ -128,12 +128,12 @@ public class GalleryPlugin extends CordovaPlugin {
 					if (fs != null) fs.close();
 				}
 				Log.d("THW", "文件保存成功！");
-				callbackContextDate.success("文件保存成功！");
+				callbackContext.success("文件保存成功！");
 			}else{
-				callbackContextDate.error("文件已存在!");
+				callbackContext.error("文件已存在!");
 			}
 		} catch (Exception e) {
-			callbackContextDate.error("保存文件操作出错!");
+			callbackContext.error("保存文件操作出错!");
 			Log.d("THW", "保存文件操作出错！");
 			e.printStackTrace();
 		}
@@ -193,9 +193,9 @@ public class GalleryPlugin extends CordovaPlugin {
 				Bimp.max = 0;
 				}
 
-			callbackContextDate.success(JSONPath);
+			callbackContext.success(JSONPath);
 		} else {
-			callbackContextDate.error("已取消");
+			callbackContext.error("已取消");
 		}
 	}
 }
