@@ -48,7 +48,7 @@ public class GalleryActivity extends Activity {
 		if (!buckets.isEmpty()) {
 			shown = buckets.get(0).imageList;
 		}
-		Spinner spinner = (Spinner) findViewById(R.id.bucket);
+		Spinner spinner = findViewById(R.id.bucket);
 		spinner.setAdapter(new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_dropdown_item, names));
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -91,7 +91,7 @@ public class GalleryActivity extends Activity {
 				return view;
 			}
 		};
-		GridView grid = (GridView) findViewById(R.id.grid);
+		GridView grid = findViewById(R.id.grid);
 		grid.setAdapter(adapter);
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -105,7 +105,7 @@ public class GalleryPluginTest {
 		String a = addImage("a.jpg", 30, 20);
 		String b = addImage("b.png", 40, 10);
 		GalleryActivity gallery = pick("[\"\", 2]");
-		GridView grid = (GridView) gallery.findViewById(R.id.grid);
+		GridView grid = gallery.findViewById(R.id.grid);
 		assertEquals(2, grid.getCount());
 		grid.performItemClick(null, 1, 1);
 		grid.performItemClick(null, 0, 0);
@@ -119,7 +119,7 @@ public class GalleryPluginTest {
 		addImage("b.PNG", 5, 5);
 		addImage("c.jpg", 5, 5);
 		GalleryActivity gallery = pick("[\"png\", 1]");
-		GridView grid = (GridView) gallery.findViewById(R.id.grid);
+		GridView grid = gallery.findViewById(R.id.grid);
 		assertEquals(2, grid.getCount());
 		grid.performItemClick(null, 0, 0);
 		grid.performItemClick(null, 1, 1);
