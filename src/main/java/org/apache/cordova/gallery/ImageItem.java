@@ -5,11 +5,9 @@ import java.io.Serializable;
 /**
  * 图片实体
  * 
+ * One gallery image with its paths; isSelected starts false.
  * */
 public class ImageItem implements Serializable {
-	/**
-	 * One gallery image with its paths; isSelected starts false.
-	 */
 	public String imageId;
 	public String thumbnailPath;
 	public String imagePath;
