@@ -84,7 +84,12 @@ public class GalleryActivity extends Activity {
 				ImageView view = convertView != null ? (ImageView) convertView
 						: new ImageView(GalleryActivity.this);
 				ImageItem item = shown.get(position);
-				view.setImageBitmap(thumbnail(item.imagePath));
+				// The tag names the image that the view shows, so a refresh after a toggle does
+				// not decode it again.
+				if (!item.imagePath.equals(view.getTag())) {
+					view.setImageBitmap(thumbnail(item.imagePath));
+					view.setTag(item.imagePath);
+				}
 				view.setPadding(8, 8, 8, 8);
 				// A selected image gets a blue frame.
 				view.setBackgroundColor(item.isSelected ? 0xFF1E88E5 : 0);
